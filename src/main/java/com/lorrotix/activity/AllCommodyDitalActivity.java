@@ -283,7 +283,7 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 	public void LoginByPost(String goodIds) {
 		try {
 			StringBuffer sb = new StringBuffer();
-			URL url = new URL("http://203.0.113.10/api/Datk/getQuanLink");
+			URL url = new URL(Configure.server_url + "Datk/getQuanLink");
 			// 第二步：用openConnection()方法获取HttpURLConnection对象
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();

@@ -87,7 +87,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 						config.validate = Common.getDate(validate);// 有限期到
 						balance_money.setText(config.balance+"元");//余额
 						balance_date.setText(config.validate);//有限期
-						if (!TextUtils.isEmpty(gold)&&gold!=null&&gold!="null") {
+						if (!TextUtils.isEmpty(gold)&&gold!=null&&!"null".equals(gold)) {
 							balance_gold.setText(gold+"元");
 						}else{
 							balance_gold.setText("0.00");

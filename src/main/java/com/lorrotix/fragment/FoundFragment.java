@@ -1303,8 +1303,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	}
 	private void onThreadWait(){
 		try {
-			synchronized (this) {
-				thread.wait();
+			synchronized (thread) {
+				thread.wait(200);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

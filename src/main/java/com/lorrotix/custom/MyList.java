@@ -1,0 +1,23 @@
+package com.lorrotix.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** 放在 ScrollView 里的 ListView: 高度为全部行的高度 */
+public class MyList extends ListView {
+
+	public MyList(Context context) {
+		super(context);
+	}
+
+	public MyList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
