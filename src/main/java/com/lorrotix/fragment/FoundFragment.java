@@ -288,10 +288,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			} else {
 				rel_img_net.setVisibility(View.GONE);
 				isnet = true;
+				// getAdFromService() asks for the ads, the menu, the strip and the goods.
 				getAdFromService();
-				getDataFromService();
-				getDataFromService1();
-				getDataFromService2(order);
 				
 			} 
 
@@ -861,6 +859,10 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	 */
 	private void getDataFromService2(String order) {
 	
+		// A reset still pending from an earlier answer must not clear the flag for this request,
+		// or one scroll would ask for two pages at once.
+		handler.removeCallbacks(loadDone);
+		final int asked = page;
 		// page and page_size (14) are read when the request is built; page 1 replaces the grid and
 		// later pages append.
 		app.GetTBCommody(page,page_size,"", order, new Response.Listener<JSONObject>() {
@@ -877,22 +879,31 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				isRefresh = false;//设置已经不再刷新
 				// isLoad is cleared 1.5 s after a response to throttle bottom-of-scroll paging, so
 				// one fling does not fire several page requests.
-				handler.postDelayed(new Runnable() {
-					
-					@Override
-					public void run() {
-						isLoad = false;
-					}
-				}, 1500);
+				handler.postDelayed(loadDone, 1500);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				// A failed page is asked again by the next scroll, and paging stays possible.
+				if (page == asked && page > 1) {
+					page--;
+				}
+				isRefresh = false;
+				handler.postDelayed(loadDone, 1500);
 			}
 		});
 		
 	}
+
+	/** Ends the paging throttle; only one is pending at a time. */
+	private final Runnable loadDone = new Runnable() {
+
+		@Override
+		public void run() {
+			isLoad = false;
+		}
+	};
 	
 	/**
 	 * 得到数据
@@ -933,6 +944,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 					if(code == 1){
 						JSONArray arr = arg0.getJSONArray("data");
 						if(arr != null && arr.length() >0){
+							// A reload (pull to refresh, retry) replaces the categories.
+							listTb.clear();
 							for (int i = 0; i < arr.length(); i++) {
 								TBbean data =new TBbean();
 								JSONObject object = arr.getJSONObject(i);
@@ -1385,17 +1398,16 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 						
 						public void run() {
 							isStart = false;
-							getAdFromService();
 							swipeLayout.setRefreshing(false);
 							isRefresh = false;//刷新结束
-							getDataFromService();
-							getDataFromService1();
 							setBackView();
+							// Page and sort are reset before the requests are built, and
+							// getAdFromService() asks for the ads, the menu, the strip and the
+							// goods once each, so no answer of the old sort can land last.
 							page =1;
 							isLoad = true;
 							order ="";
-							getDataFromService2(order);
-							
+							getAdFromService();
 						}
 
 					}, 3000);
