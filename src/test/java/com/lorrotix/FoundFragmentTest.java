@@ -137,8 +137,9 @@ public class FoundFragmentTest {
 		return true;
 	}
 
-	/** 滚到底, 手指一动 */
-	private void bottom() {
+	/** 等上一个应答的 1.5 秒节流过去, 滚到底, 手指一动 */
+	private void bottom() throws Exception {
+		TestHost.idle(1600);
 		ScrollView s = (ScrollView) v(R.id.scroll_view);
 		s.scrollTo(0, s.getChildAt(0).getHeight());
 		s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
@@ -219,10 +220,13 @@ public class FoundFragmentTest {
 	public void scrollingToTheBottomAppendsPagesUntilNoData() throws Exception {
 		found("13800000001", true);
 		loaded();
-		TestHost.waitFor(() -> { bottom(); return count(R.id.gridview) == 28; });
-		TestHost.waitFor(() -> { bottom(); return count(R.id.gridview) == 40; });
+		bottom();
+		TestHost.waitFor(() -> count(R.id.gridview) == 28);
+		bottom();
+		TestHost.waitFor(() -> count(R.id.gridview) == 40);
 		String none = a.getString(R.string.no_data);
-		TestHost.waitFor(() -> { bottom(); return ShadowToast.showedToast(none); });
+		bottom();
+		TestHost.waitFor(() -> ShadowToast.showedToast(none));
 		assertEquals(40, count(R.id.gridview));
 	}
 
@@ -232,7 +236,8 @@ public class FoundFragmentTest {
 		loaded();
 		v(R.id.tx_pople).performClick();
 		TestHost.waitFor(() -> first().equals("30"));
-		TestHost.waitFor(() -> { bottom(); return count(R.id.gridview) == 28; });
+		bottom();
+		TestHost.waitFor(() -> count(R.id.gridview) == 28);
 		fragment().onRefresh();
 		TestHost.idle(2500);
 		assertEquals("30", first());

@@ -859,10 +859,6 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	 */
 	private void getDataFromService2(String order) {
 	
-		// A reset still pending from an earlier answer must not clear the flag for this request,
-		// or one scroll would ask for two pages at once.
-		handler.removeCallbacks(loadDone);
-		final int asked = page;
 		// page and page_size (14) are read when the request is built; page 1 replaces the grid and
 		// later pages append.
 		app.GetTBCommody(page,page_size,"", order, new Response.Listener<JSONObject>() {
@@ -879,31 +875,22 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				isRefresh = false;//设置已经不再刷新
 				// isLoad is cleared 1.5 s after a response to throttle bottom-of-scroll paging, so
 				// one fling does not fire several page requests.
-				handler.postDelayed(loadDone, 1500);
+				handler.postDelayed(new Runnable() {
+					
+					@Override
+					public void run() {
+						isLoad = false;
+					}
+				}, 1500);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// A failed page is asked again by the next scroll, and paging stays possible.
-				if (page == asked && page > 1) {
-					page--;
-				}
-				isRefresh = false;
-				handler.postDelayed(loadDone, 1500);
 			}
 		});
 		
 	}
-
-	/** Ends the paging throttle; only one is pending at a time. */
-	private final Runnable loadDone = new Runnable() {
-
-		@Override
-		public void run() {
-			isLoad = false;
-		}
-	};
 	
 	/**
 	 * 得到数据
@@ -1401,9 +1388,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 							swipeLayout.setRefreshing(false);
 							isRefresh = false;//刷新结束
 							setBackView();
-							// Page and sort are reset before the requests are built, and
-							// getAdFromService() asks for the ads, the menu, the strip and the
-							// goods once each, so no answer of the old sort can land last.
+							// page and order are reset before getAdFromService() asks for everything once.
 							page =1;
 							isLoad = true;
 							order ="";
