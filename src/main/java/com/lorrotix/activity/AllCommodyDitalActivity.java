@@ -195,6 +195,7 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 		case R.id.img_back:
 			finish();
 			break;
+		case R.id.rel_tikey:
 		case R.id.tx_tikey:
 			showMyDialog();
 			break;

@@ -223,6 +223,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 			// The deduction line is hidden when there is no coupon price.
 			if (data.getQuan_price() != null && !data.getQuan_price().isEmpty()) {
 				tx_money.setText("可抵扣 ¥"+data.getQuan_price());
+				tx_money.setVisibility(View.VISIBLE);
 			} else {
 				tx_money.setVisibility(View.GONE);
 			}
@@ -285,6 +286,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 		case R.id.img_back:
 			finish();
 			break;
+		case R.id.rel_tikey:
 		case R.id.tx_tikey:
 			showMyDialog();
 			break;
@@ -477,6 +479,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 					// panel collapses and isFrist resets, so the next expand loads the new item's
 					// page.
 					isFrist=true;
+					isShow=false;
 					lin_listview.setVisibility(View.GONE);
 					getDataFromService(goodsId);
 				} 
