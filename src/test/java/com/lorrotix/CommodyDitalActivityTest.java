@@ -3,11 +3,13 @@ package com.lorrotix;
 import static com.lorrotix.CommodyMoreListActivityTest.icon;
 import static com.lorrotix.CommodyMoreListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -67,8 +69,8 @@ public class CommodyDitalActivityTest {
 		open("38");
 		// 不在缓存: 交给加载器 (tag 为图片地址), 加载完隐藏进度条
 		assertEquals(TestHost.url().replace("api/", "img/g38.png"), a.findViewById(R.id.img_big_icon).getTag());
-		TestHost.waitFor(() -> ((ImageView) a.findViewById(R.id.img_big_icon)).getDrawable() != null);
-		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+		TestHost.waitFor(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_big_icon)).getDrawable()).getBitmap());
 		assertEquals("加厚防滑瑜伽垫|55.80 |可抵扣 ¥20|¥20 优惠券|8678 人已购买|去天猫购买|品质好物，领券下单更实惠。",
 				text(v(), R.id.tx_title) + "|" + text(v(), R.id.tx_pay_money) + "|" + text(v(), R.id.tx_money) + "|"
 						+ text(v(), R.id.tx_quan_num) + "|" + text(v(), R.id.tx_pople_pay) + "|" + text(v(), R.id.tx_go_TB)
@@ -78,7 +80,7 @@ public class CommodyDitalActivityTest {
 		open("38");
 		assertNull(a.findViewById(R.id.img_big_icon).getTag());
 		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
-		assertEquals(true, ((ImageView) a.findViewById(R.id.img_big_icon)).getDrawable() != null);
+		assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_big_icon)).getDrawable()).getBitmap());
 		// 淘宝的, 无券的
 		open("27");
 		assertEquals(View.GONE, a.findViewById(R.id.tx_money).getVisibility());
