@@ -60,7 +60,7 @@ public class FoundFragmentTest {
 
 	/** 等发现页的请求都回来: 广告, 菜单, 推荐条, 第一页商品 */
 	private void loaded() throws Exception {
-		TestHost.waitFor(() -> count(R.id.gridview) == 14 && count(R.id.grid) == 6 && ad() != null
+		TestHost.waitFor(() -> count(R.id.gridview) == 14 && count(R.id.grid) == 6 && ads().getAdapter() != null
 				&& menu().getAdapter() != null && ((ViewGroup) v(R.id.ll_tag)).getChildCount() == 3);
 	}
 

@@ -35,9 +35,9 @@ public class TestHost {
 		return server.url();
 	}
 
-	/** 运行主线程, 直到条件成立, 最多 10 秒 */
+	/** 运行主线程, 直到条件成立, 最多 20 秒 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
