@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 启动应用 (README 的启动命令, 不在普通测试里运行): 替身服务器, 登录账户, 启动 MainActivity,
- * 打印屏幕文字并截图到 target/main.png, 再打开发现页截图到 target/found.png。
+ * 打印屏幕文字并截图到 target/main.png, 再打开发现页截图到 target/found.png,
+ * 向下滚到商品再截图到 target/found_goods.png。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,9 @@ public class Start {
 		activity.findViewById(R.id.menu_bottom_3).performClick();
 		TestHost.idle(4000);
 		show(activity, "target/found.png");
+		activity.findViewById(R.id.scroll_view).scrollTo(0, activity.findViewById(R.id.head).getTop());
+		TestHost.idle(2000);
+		show(activity, "target/found_goods.png");
 	}
 
 	private static void show(MainActivity activity, String png) throws Exception {
