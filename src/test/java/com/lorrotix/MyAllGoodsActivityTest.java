@@ -70,7 +70,7 @@ public class MyAllGoodsActivityTest {
 	@Test
 	public void refusedOrFailedSearchShowsAToast() throws Exception {
 		open("手机");
-		TestHost.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.waitFor(() -> "没有找到相关商品".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		Configure.server_url = TestHost.url() + "none/";
 		start("零食");

@@ -210,7 +210,7 @@ public class StubServer {
 			for (JsonElement e : data.getAsJsonArray("allgoods"))
 				if (e.getAsJsonObject().get("d_title").getAsString().contains(str))
 					d.add(String.valueOf(d.size()), full(e.getAsJsonObject(), "allgoods_default"));
-			return d.size() == 0 ? fail("暂无数据") : ok(d);
+			return d.size() == 0 ? fail("没有找到相关商品") : ok(d);
 		}
 		case "getQuanLink": {
 			String gid = p.getOrDefault("gid", "");
