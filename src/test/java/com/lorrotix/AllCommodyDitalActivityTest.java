@@ -2,11 +2,11 @@ package com.lorrotix;
 
 import static com.lorrotix.CommodyMoreListActivityTest.icon;
 import static com.lorrotix.CommodyMoreListActivityTest.text;
+import static com.lorrotix.CommodyDitalActivityTest.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +60,10 @@ public class AllCommodyDitalActivityTest {
 		assertEquals(R.drawable.tb, icon(v(), R.id.img_small_icon));
 	}
 
-	private View dialog(int id) {
-		click(id);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(true, d.isShowing());
-		return d.getWindow().getDecorView();
-	}
-
 	@Test
 	public void couponDialogOpensTheLink() throws Exception {
 		open("香辣");
-		View d = dialog(R.id.tx_tikey);
+		View d = dialog(a, R.id.tx_tikey);
 		assertEquals("领取优惠券|领券下单立减|限量领取", text(d, R.id.dialog_text) + "|" + text(d, R.id.dialog_text_about) + "|"
 				+ text(d, R.id.dialog_text_msg));
 		d.findViewById(R.id.dialog_ok).performClick();
@@ -80,7 +72,7 @@ public class AllCommodyDitalActivityTest {
 				CommodyDitalActivityTest.quanLink(TestHost.next(), "https://uland.taobao.com/coupon/edetail?itemId=60001301"));
 		// 无券: 错误形状的应答, 显示其 msg
 		open("办公室");
-		dialog(R.id.rel_tikey).findViewById(R.id.dialog_ok).performClick();
+		dialog(a, R.id.rel_tikey).findViewById(R.id.dialog_ok).performClick();
 		TestHost.waitFor(() -> "该商品暂无优惠券".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(TestHost.next());
 	}

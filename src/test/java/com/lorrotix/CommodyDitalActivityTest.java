@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -120,8 +121,9 @@ public class CommodyDitalActivityTest {
 		assertEquals("about:blank", loaded());
 	}
 
-	private View dialog(int id) {
-		click(id);
+	/** 点 id, 返回弹出的对话框的内容 */
+	static View dialog(Activity a, int id) {
+		a.findViewById(id).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(true, d.isShowing());
 		return d.getWindow().getDecorView();
@@ -130,17 +132,17 @@ public class CommodyDitalActivityTest {
 	@Test
 	public void couponDialogOpensTheLink() throws Exception {
 		open("4");
-		View d = dialog(R.id.tx_tikey);
+		View d = dialog(a, R.id.tx_tikey);
 		assertEquals("领取优惠券|领券下单立减|", text(d, R.id.dialog_text) + "|" + text(d, R.id.dialog_text_about) + "|"
 				+ text(d, R.id.dialog_text_msg));
 		d.findViewById(R.id.dialog_cancel).performClick();
 		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
-		dialog(R.id.rel_tikey).findViewById(R.id.dialog_ok).performClick();
+		dialog(a, R.id.rel_tikey).findViewById(R.id.dialog_ok).performClick();
 		TestHost.waitFor(() -> "未安装淘宝，用网页打开".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("领取优惠券", quanLink(TestHost.next(), "https://uland.taobao.com/coupon/edetail?itemId=52031676"));
 		// 没有券: 服务器的 msg
 		open("5");
-		d = dialog(R.id.tx_tikey);
+		d = dialog(a, R.id.tx_tikey);
 		assertEquals("暂无优惠券|每人限领1张", text(d, R.id.dialog_text_about) + "|" + text(d, R.id.dialog_text_msg));
 		d.findViewById(R.id.dialog_ok).performClick();
 		TestHost.waitFor(() -> "该商品暂无优惠券".equals(ShadowToast.getTextOfLatestToast()));
