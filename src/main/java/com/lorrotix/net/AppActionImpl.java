@@ -22,10 +22,8 @@ import org.json.JSONObject;
  */
 public class AppActionImpl implements AppAction {
 
-	private Context context;
-
+	/** 请求都进应用共用的队列 (App.getRequestQueue), 不需要保存调用者的 context */
 	public AppActionImpl(Context context) {
-		this.context = context;
 	}
 
 	private void post(String controller, String action, Map<String, String> params,
