@@ -55,6 +55,7 @@ public class AllCommodyDitalActivityTest {
 						+ text(v(), R.id.tx_quan_num) + "|" + text(v(), R.id.tx_pople_pay) + "|" + text(v(), R.id.tx_go_TB));
 		assertEquals(R.drawable.tm, icon(v(), R.id.img_small_icon));
 		TestHost.waitFor(() -> ((ImageView) a.findViewById(R.id.img_big_icon)).getDrawable() != null);
+		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
 		open("网红");
 		assertEquals("去淘宝购买", text(v(), R.id.tx_go_TB));
 		assertEquals(R.drawable.tb, icon(v(), R.id.img_small_icon));

@@ -196,6 +196,11 @@ public class CommodyMoreListActivityTest {
 	@Test
 	public void titleOpensTheCategoryPopup() throws Exception {
 		open("1", "女装", null);
+		// 排过序又翻过页: 换分类从第一页按人气拿
+		click(R.id.tx_newest);
+		waitIds("3,", 14);
+		swipe(100);
+		waitIds("3,", 18);
 		click(R.id.main_title);
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView cates = (GridView) p.getContentView().findViewById(R.id.gridview_meua);
@@ -206,6 +211,7 @@ public class CommodyMoreListActivityTest {
 		assertEquals(false, p.isShowing());
 		assertEquals(R.drawable.setting_biao2_1, icon(v(), R.id.img_tx_right));
 		waitIds("19,21,20,", 3);
+		assertEquals(0xFFFF0000, ((TextView) a.findViewById(R.id.tx_pople)).getCurrentTextColor());
 		// 再打开, 收起; 没网时不换分类
 		click(R.id.main_title);
 		p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

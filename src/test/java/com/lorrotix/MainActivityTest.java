@@ -104,10 +104,19 @@ public class MainActivityTest {
 
 	@Test
 	public void dialPageShowsTheNetworkNoticeOnlyWithoutNetwork() throws Exception {
-		assertEquals(View.GONE, start().findViewById(R.id.network_state).getVisibility());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-		assertEquals(View.VISIBLE, start().findViewById(R.id.network_state).getVisibility());
+		MainActivity a = start();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.network_state).getVisibility());
+		// 离线时去发现页再回来: 拨号页的 view 重建, 提示仍在
+		a.findViewById(R.id.menu_bottom_3).performClick();
+		TestHost.idle(100);
+		a.findViewById(R.id.menu_bottom_1).performClick();
+		TestHost.idle(100);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.network_state).getVisibility());
+		a.mHandler.sendEmptyMessage(902);
+		TestHost.idle(100);
+		assertEquals(View.GONE, a.findViewById(R.id.network_state).getVisibility());
 	}
 
 	/** 测试注册的手机通讯录 */

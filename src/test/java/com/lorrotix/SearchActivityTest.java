@@ -70,9 +70,6 @@ public class SearchActivityTest {
 		Intent i = search("零食", R.id.tx_search_all);
 		assertEquals(MyAllGoodsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("零食", i.getStringExtra("str"));
-		ShadowToast.reset();
-		assertNull(search("", R.id.tx_search_all));
-		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

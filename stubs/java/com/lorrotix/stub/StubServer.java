@@ -33,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -44,7 +43,6 @@ public class StubServer {
 	private static byte[] png;
 
 	private final HttpServer server;
-	private final ExecutorService pool;
 	private final JsonObject data;
 	private final String base;
 	// sign-ins made: phone + "/" + day
@@ -56,8 +54,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", this::handle);
-		pool = Executors.newCachedThreadPool();
-		server.setExecutor(pool);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -65,17 +62,8 @@ public class StubServer {
 		return new StubServer(port);
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public String url() {
 		return base + "/api/";
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -538,6 +538,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 						// a search screen, and reuses the existing adapter.
 						id =tBbeanList.get(position).id;
 						isFrist=false;
+						setView(view_1,tx_pople);
+						order ="popular";
+						page=1;
 						getData("popular");
 						main_title.setText(tBbeanList.get(position).cate_name);
 						img_tx_right.setImageResource(R.drawable.setting_biao2_1);

@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** 放在 ScrollView 里的 GridView: 高度为全部行的高度 */
 public class MyGridview extends GridView {
 
-	public MyGridview(Context context) {
-		super(context);
-	}
-
 	public MyGridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

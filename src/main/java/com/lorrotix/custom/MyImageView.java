@@ -7,10 +7,6 @@ import android.widget.ImageView;
 /** 正方形图片: 高度等于宽度 */
 public class MyImageView extends ImageView {
 
-	public MyImageView(Context context) {
-		super(context);
-	}
-
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 放在 ScrollView 里的 ListView: 高度为全部行的高度 */
 public class MyList extends ListView {
 
-	public MyList(Context context) {
-		super(context);
-	}
-
 	public MyList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,10 +14,6 @@ public class MyScrollView extends ScrollView {
 
 	private View v1;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,10 +8,6 @@ import android.view.View;
 /** 高度随页面内容的 ViewPager */
 public class ViewpagerView extends ViewPager {
 
-	public ViewpagerView(Context context) {
-		super(context);
-	}
-
 	public ViewpagerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

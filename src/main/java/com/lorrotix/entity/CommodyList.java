@@ -7,15 +7,10 @@ import java.util.List;
 public class CommodyList {
 
 	private int code;
-	private String msg;
 	private List<Data> data;
 
 	public int getCode() {
 		return code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public List<Data> getList() {

@@ -3,13 +3,7 @@ package com.lorrotix.entity;
 /** 商品详情应答 (GetTBCommodyDital) */
 public class Commody_dital {
 
-	private int code;
-	private String msg;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
 
 	public Data getData() {
 		return data;

@@ -10,9 +10,6 @@ public class TBbean implements Parcelable {
 	public String cate_name;
 	public String cate_icon;
 
-	public TBbean() {
-	}
-
 	public String getCate_name() {
 		return cate_name;
 	}

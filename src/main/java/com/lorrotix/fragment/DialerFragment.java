@@ -18,10 +18,15 @@ public class DialerFragment extends BaseFragment {
 
 	public LinearLayout dialer_num;
 	private TextView network_state;
+	/** 最近一次的 901 或 902, 页面的 view 重建时照它显示 */
+	private int netState;
 
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 901 || msg.what == 902) {
+				netState = msg.what;
+			}
 			if (dialer_num == null) {
 				return;
 			}
@@ -57,6 +62,7 @@ public class DialerFragment extends BaseFragment {
 	public void loadData(View view) {
 		dialer_num = (LinearLayout) view.findViewById(R.id.dialer_num);
 		network_state = (TextView) view.findViewById(R.id.network_state);
+		network_state.setVisibility(netState == 901 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -2,14 +2,10 @@ package com.lorrotix.tools;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
-import java.io.File;
-
 /**
- * 头像加载: 有本地文件 path 时读文件, 否则下载 url; 回调在主线程。
+ * 头像加载: 下载 url, 回调在主线程。
  */
 public class AsyncBitmapLoader {
 
@@ -22,9 +18,7 @@ public class AsyncBitmapLoader {
 		AsynImageLoadFromService.pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = !TextUtils.isEmpty(path) && new File(path).exists()
-						? BitmapFactory.decodeFile(path)
-						: AsynImageLoadFromService.download(url);
+				final Bitmap bitmap = AsynImageLoadFromService.download(url);
 				AsynImageLoadFromService.handler.post(new Runnable() {
 					@Override
 					public void run() {

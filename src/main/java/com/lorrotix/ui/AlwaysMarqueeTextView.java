@@ -19,10 +19,6 @@ public class AlwaysMarqueeTextView extends TextView {
 	private Paint paint;
 	private String text = "";
 
-	public AlwaysMarqueeTextView(Context context) {
-		super(context);
-	}
-
 	public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
