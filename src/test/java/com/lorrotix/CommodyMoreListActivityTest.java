@@ -179,13 +179,18 @@ public class CommodyMoreListActivityTest {
 		assertEquals(18, grid.getAdapter().getCount());
 	}
 
-	@Test
-	public void pullToRefreshReloadsPageOneAfterThreeSeconds() throws Exception {
+	/** 女装按最新排序, 再翻到第二页 */
+	private void openNewestPageTwo() throws Exception {
 		open("1", "女装", null);
 		click(R.id.tx_newest);
 		waitIds("3,", 14);
 		swipe(100);
 		waitIds("3,", 18);
+	}
+
+	@Test
+	public void pullToRefreshReloadsPageOneAfterThreeSeconds() throws Exception {
+		openNewestPageTwo();
 		a.onRefresh();
 		TestHost.idle(2500);
 		assertEquals(18, grid.getAdapter().getCount());
@@ -195,12 +200,8 @@ public class CommodyMoreListActivityTest {
 
 	@Test
 	public void titleOpensTheCategoryPopup() throws Exception {
-		open("1", "女装", null);
 		// 排过序又翻过页: 换分类从第一页按人气拿
-		click(R.id.tx_newest);
-		waitIds("3,", 14);
-		swipe(100);
-		waitIds("3,", 18);
+		openNewestPageTwo();
 		click(R.id.main_title);
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView cates = (GridView) p.getContentView().findViewById(R.id.gridview_meua);

@@ -188,9 +188,7 @@ public class StubServer {
 			JsonObject g = find(p.get("id"));
 			if (g == null || g.get("Quan_price").getAsString().isEmpty())
 				return fail("该商品暂无优惠券");
-			JsonObject d = new JsonObject();
-			d.addProperty("url", "https://uland.taobao.com/coupon/edetail?itemId=" + g.get("GoodsID").getAsString());
-			return ok(d);
+			return coupon(g.get("GoodsID").getAsString());
 		}
 		case "GetAllGoods": {
 			String str = p.getOrDefault("str", "");
@@ -205,15 +203,20 @@ public class StubServer {
 			for (JsonElement e : data.getAsJsonArray("allgoods")) {
 				JsonObject g = e.getAsJsonObject();
 				if (g.get("goodsid").getAsString().equals(gid) && num(g.get("quan_jine").getAsString(), 0) > 0) {
-					JsonObject d = new JsonObject();
-					d.addProperty("url", "https://uland.taobao.com/coupon/edetail?itemId=" + gid);
-					return ok(d);
+					return coupon(gid);
 				}
 			}
 			return result(0, "该商品暂无优惠券", new JsonPrimitive(""));
 		}
 		}
 		return null;
+	}
+
+	// the coupon page of a goods id
+	private JsonObject coupon(String goodsId) {
+		JsonObject d = new JsonObject();
+		d.addProperty("url", "https://uland.taobao.com/coupon/edetail?itemId=" + goodsId);
+		return ok(d);
 	}
 
 	// the goods in the answer shape

@@ -39,10 +39,8 @@ public class DialerFragment extends BaseFragment {
 				dialer_num.setVisibility(View.GONE);
 				break;
 			case 901:
-				network_state.setVisibility(View.VISIBLE);
-				break;
 			case 902:
-				network_state.setVisibility(View.GONE);
+				showNetState();
 				break;
 			}
 		}
@@ -62,6 +60,10 @@ public class DialerFragment extends BaseFragment {
 	public void loadData(View view) {
 		dialer_num = (LinearLayout) view.findViewById(R.id.dialer_num);
 		network_state = (TextView) view.findViewById(R.id.network_state);
+		showNetState();
+	}
+
+	private void showNetState() {
 		network_state.setVisibility(netState == 901 ? View.VISIBLE : View.GONE);
 	}
 
