@@ -22,6 +22,7 @@ import com.lorrotix.activity.CommodyDitalActivity;
 import com.lorrotix.activity.CommodyMoreListActivity;
 import com.lorrotix.entity.CommodyList;
 import com.lorrotix.entity.CommodyListTj;
+import com.lorrotix.entity.Configure;
 import com.lorrotix.entity.TBbean;
 import com.lorrotix.net.AppActionImpl;
 
@@ -72,15 +73,23 @@ public class CommodyMoreListActivityTest {
 	private CommodyMoreListActivity a;
 	private GridView grid;
 
-	private void open(String id, String name, String str) throws Exception {
+	private Intent intent(String id, String name, String str) throws Exception {
 		TestHost.serve("13800000061");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommodyMoreListActivity.class).putExtra("id", id)
+		return new Intent(RuntimeEnvironment.getApplication(), CommodyMoreListActivity.class).putExtra("id", id)
 				.putExtra("name", name).putExtra("str", str).putParcelableArrayListExtra("listTb", listTb())
 				.putExtra("commodyTj", commodyTj());
+	}
+
+	private void start(Intent i) {
 		a = Robolectric.buildActivity(CommodyMoreListActivity.class, i).setup().get();
 		grid = (GridView) a.findViewById(R.id.commody_grid);
+	}
+
+	private void open(String id, String name, String str) throws Exception {
+		start(intent(id, name, str));
 		TestHost.waitFor(() -> grid.getAdapter() != null);
 	}
+
 
 	private String ids() {
 		StringBuilder sb = new StringBuilder();
@@ -128,7 +137,7 @@ public class CommodyMoreListActivityTest {
 	}
 
 	@Test
-	public void searchWordIsUsedByEveryRequest() throws Exception {
+	public void searchWordIsUsedUntilACategoryIsPicked() throws Exception {
 		open(null, null, "连衣裙");
 		assertEquals("连衣裙", text(v(), R.id.main_title));
 		waitIds("8,16,5,13,2,10,15,4,12,1,9,17,6,25,", 14);
@@ -136,6 +145,26 @@ public class CommodyMoreListActivityTest {
 		waitIds("11,6,17,1,12,2,13,8,14,25,", 14);
 		swipe(100);
 		waitIds("11,6,17,1,12,2,13,8,14,25,", 16);
+		// 选了女装: 翻页翻的是女装
+		click(R.id.main_title);
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gridview_meua)).performItemClick(null, 0, 0);
+		waitIds("8,16,5,13,2,10,18,", 14);
+		swipe(100);
+		waitIds("8,16,5,13,2,10,18,7,15,4,12,1,9,17,6,14,3,11,", 18);
+	}
+
+	@Test
+	public void sortTapAfterAFailedFirstLoadFillsTheGrid() throws Exception {
+		Intent i = intent("1", "女装", null);
+		Configure.server_url = "http://127.0.0.1:1/api/";
+		start(i);
+		TestHost.idle(500);
+		assertNull(grid.getAdapter());
+		Configure.server_url = TestHost.url();
+		click(R.id.tx_newest);
+		TestHost.waitFor(() -> grid.getAdapter() != null);
+		waitIds("3,6,9,12,", 14);
 	}
 
 	@Test
@@ -205,7 +234,7 @@ public class CommodyMoreListActivityTest {
 		click(R.id.main_title);
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView cates = (GridView) p.getContentView().findViewById(R.id.gridview_meua);
-		assertEquals(10, cates.getAdapter().getCount());
+		assertEquals(17, cates.getAdapter().getCount());
 		assertEquals(R.drawable.setting_biao2_2, icon(v(), R.id.img_tx_right));
 		cates.performItemClick(null, 1, 1);
 		assertEquals("男装", text(v(), R.id.main_title));

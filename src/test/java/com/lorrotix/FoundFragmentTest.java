@@ -33,12 +33,17 @@ import com.lorrotix.activity.SearchActivity;
 import com.lorrotix.activity.Search_My_OrderActivity;
 import com.lorrotix.activity.WebActivity;
 import com.lorrotix.entity.CommodyList;
+import com.lorrotix.entity.Configure;
 import com.lorrotix.fragment.FoundFragment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FoundFragmentTest {
 
+	private ActivityController<MainActivity> c;
 	private MainActivity a;
 
 	/** 启动应用 (等预加载取回标题), 可选断网, 点发现 */
 	private void found(String phone, boolean online) throws Exception {
 		TestHost.serve(phone);
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
 		TestHost.waitFor(() -> !App.title.isEmpty());
 		if (!online)
 			shadowOf(cm()).setActiveNetworkInfo(null);
@@ -90,19 +97,28 @@ public class FoundFragmentTest {
 		return (AdapterView<?>) menu().getChildAt(p).findViewById(R.id.gridview_meua);
 	}
 
-	private int cats() {
-		return cats(0).getCount() + cats(1).getCount();
+	/** 分类菜单逐页翻过, 每页几个分类 */
+	private String menuPages() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int p = 0; p < menu().getAdapter().getCount(); p++) {
+			menu().setCurrentItem(p, false);
+			TestHost.idle(100);
+			sb.append(((AdapterView<?>) shown(menu()).findViewById(R.id.gridview_meua)).getCount()).append(',');
+		}
+		menu().setCurrentItem(0, false);
+		TestHost.idle(100);
+		return sb.toString();
 	}
 
 	private ViewPager ads() {
 		return (ViewPager) v(R.id.viewpage);
 	}
 
-	/** 轮播里正显示的广告图 */
-	private View ad() {
-		for (int i = 0; i < ads().getChildCount(); i++)
-			if (ads().getAdapter() != null && ads().getChildAt(i).getLeft() == ads().getScrollX())
-				return ads().getChildAt(i);
+	/** 翻页器里正显示的一页 (轮播的广告图, 分类菜单的一页) */
+	private View shown(ViewPager p) {
+		for (int i = 0; i < p.getChildCount(); i++)
+			if (p.getAdapter() != null && p.getChildAt(i).getLeft() == p.getScrollX())
+				return p.getChildAt(i);
 		return null;
 	}
 
@@ -183,8 +199,8 @@ public class FoundFragmentTest {
 		fragment().onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 		TestHost.waitFor(() -> ads().getCurrentItem() == 5);
 		assertEquals(2, dot());
-		assertEquals(2, menu().getAdapter().getCount());
-		assertEquals(10, cats());
+		// 17 个分类: 每页 8 个, 最后一页 1 个
+		assertEquals("8,8,1,", menuPages());
 		assertEquals(8, cats(0).getChildCount());
 		assertEquals("1", first());
 		TestHost.waitFor(() -> v(R.id.hori_sctoll).getScrollX() > 0);
@@ -245,8 +261,51 @@ public class FoundFragmentTest {
 		assertEquals(Color.BLACK, ((TextView) v(R.id.tx_pople)).getCurrentTextColor());
 		TestHost.idle(1000);
 		assertEquals(14, count(R.id.gridview));
-		assertEquals(10, cats());
+		assertEquals("8,8,1,", menuPages());
 		assertEquals(3, ((ViewGroup) v(R.id.ll_tag)).getChildCount());
+	}
+
+	@Test
+	public void aFailedGoodsRequestLeavesPagingAndRefreshWorking() throws Exception {
+		found("13800000001", true);
+		loaded();
+		String url = Configure.server_url;
+		Configure.server_url = "http://127.0.0.1:1/api/";
+		v(R.id.tx_pople).performClick();
+		TestHost.waitFor(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		Configure.server_url = url;
+		bottom();
+		TestHost.waitFor(() -> count(R.id.gridview) == 28);
+		fragment().onRefresh();
+		TestHost.idle(3000);
+		TestHost.waitFor(() -> count(R.id.gridview) == 14);
+	}
+
+	@Test
+	public void stripMovesOnTheMainThreadWhileShownAndTheCarouselEndsWithTheApp() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		found("13800000001", true);
+		loaded();
+		View strip = v(R.id.hori_sctoll);
+		TestHost.waitFor(() -> strip.getScrollX() > 0);
+		int x = strip.getScrollX();
+		Thread.sleep(500);
+		assertEquals(x, strip.getScrollX());
+		// 离开时停下, 回来再走
+		c.pause();
+		TestHost.idle(500);
+		int paused = strip.getScrollX();
+		TestHost.idle(500);
+		assertEquals(paused, strip.getScrollX());
+		c.resume();
+		TestHost.waitFor(() -> strip.getScrollX() != paused);
+		Thread carousel = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof FoundFragment.MyThread && !before.contains(t))
+				carousel = t;
+		c.pause().stop().destroy();
+		carousel.join(6000);
+		assertFalse(carousel.isAlive());
 	}
 
 	@Test
@@ -275,14 +334,14 @@ public class FoundFragmentTest {
 		fragment().onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 		ads().setCurrentItem(3, false);
 		TestHost.idle(200);
-		ad().performClick();
+		shown(ads()).performClick();
 		Intent web = started(WebActivity.class);
 		assertEquals(page + "ad1", web.getStringExtra("url"));
 		WebActivity w = Robolectric.buildActivity(WebActivity.class, web).setup().get();
 		assertEquals(page + "ad1", shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
 		ads().setCurrentItem(4, false);
 		TestHost.idle(200);
-		ad().performClick();
+		shown(ads()).performClick();
 		Intent i = started(CommodyDitalActivity.class);
 		assertEquals("12", i.getStringExtra("goodIds"));
 		assertNotNull(i.getSerializableExtra("list"));
@@ -298,7 +357,7 @@ public class FoundFragmentTest {
 		i = started(CommodyMoreListActivity.class);
 		assertEquals("女装", i.getStringExtra("name"));
 		assertEquals("1", i.getStringExtra("id"));
-		assertEquals(10, i.getParcelableArrayListExtra("listTb").size());
+		assertEquals(17, i.getParcelableArrayListExtra("listTb").size());
 		assertNotNull(i.getSerializableExtra("commodyTj"));
 		v(R.id.lin_list).performClick();
 		TestHost.idle(200);
@@ -317,7 +376,7 @@ public class FoundFragmentTest {
 		assertNull(popup());
 		v(R.id.text_search).performClick();
 		i = started(SearchActivity.class);
-		assertEquals(10, i.getParcelableArrayListExtra("listTb").size());
+		assertEquals(17, i.getParcelableArrayListExtra("listTb").size());
 		assertNotNull(i.getSerializableExtra("commodyTj"));
 		v(R.id.back_btn).performClick();
 		assertEquals("我的订单", title(Search_My_OrderActivity.class, started(Search_My_OrderActivity.class)));

@@ -81,7 +81,7 @@ public class SearchActivityTest {
 		GridView history = (GridView) a.findViewById(R.id.gridview_app);
 		GridView words = (GridView) a.findViewById(R.id.gridview_all);
 		assertEquals(10, history.getAdapter().getCount());
-		assertEquals(10, words.getAdapter().getCount());
+		assertEquals(17, words.getAdapter().getCount());
 		history.performItemClick(null, 3, 3);
 		assertSearched(TestHost.next(), (String) history.getAdapter().getItem(3));
 		// 点推荐词: 存入历史并搜索

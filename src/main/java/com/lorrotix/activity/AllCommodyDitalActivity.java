@@ -238,7 +238,7 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 
 	private void goLink(String url) {
 		Intent intent= new Intent();
-		intent.setAction("Android.intent.action.VIEW");
+		intent.setAction("android.intent.action.VIEW");
 		Uri uri = Uri.parse(url);
 		intent.setData(uri);
 		intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
@@ -341,7 +341,7 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				stringBuffer.append(entry.getKey()).append("=")
-						.append(URLEncoder.encode(entry.getValue(), encode))
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), encode))
 						.append("&");
 			}
 			stringBuffer.deleteCharAt(stringBuffer.length() - 1); // 删除最后的一个"&"

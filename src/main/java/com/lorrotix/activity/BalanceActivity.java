@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -103,12 +104,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(BalanceActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

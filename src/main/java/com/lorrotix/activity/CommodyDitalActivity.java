@@ -193,7 +193,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(CommodyDitalActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -328,7 +328,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 
 	private void goLink(String url) {
 		Intent intent = new Intent();
-		intent.setAction("Android.intent.action.VIEW");
+		intent.setAction("android.intent.action.VIEW");
 		Uri uri = Uri.parse(url);
 		intent.setData(uri);
 		intent.setClassName("com.taobao.taobao",
@@ -391,7 +391,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				Toast.makeText(CommodyDitalActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

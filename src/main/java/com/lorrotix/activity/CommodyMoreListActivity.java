@@ -185,7 +185,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		if (!TextUtils.isEmpty(str)  && str != "" && str != null) {
 			 main_title.setText(str);
 			 // A non-empty str puts the whole screen into search mode, so sorting, paging and
-			 // refresh all use GetTBCommody.
+			 // refresh all use GetTBCommody until a category is picked.
 			 isSearch=true;
 			getDataSearch(order);
 		}else {
@@ -201,9 +201,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
 					// isFrist stays true only until the first sort, category pick or refresh. The
-					// first response builds the adapter, and later ones assume that adapter
-					// already exists.
-					if (isFrist) {
+					// first response builds the adapter; a later one builds it too when none has
+					// been built yet, as after a sort tap before the first answer.
+					if (isFrist || adapter == null) {
 						setGridview(commodyList);
 					}else {
 						adapter.setData(commodyList.getList());
@@ -225,8 +225,8 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 					// dataListt must hold the same items in the same order as the adapter, because
 					// item clicks look up the ID by grid position in dataListt.
 					dataListt.addAll(commodyList.getList());
-					// Only a code-1 response clears isLoading here. Any other code, or a network
-					// error, leaves it set, so no more pages are requested.
+					// Only a code-1 response or a network error clears isLoading here. Any other
+					// code leaves it set, so no more pages are requested.
 					isLoading=false;
 				}
 
@@ -235,7 +235,8 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				isLoading=false;
+				handle.sendEmptyMessage(1);
 			}
 		});
 		
@@ -248,7 +249,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 				Gson gson =new Gson();
 				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
-					if (isFrist) {
+					if (isFrist || adapter == null) {
 						setGridview(commodyList);
 					}else {
 						adapter.setData(commodyList.getList());
@@ -270,6 +271,8 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				isLoading=false;
+				handle.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -534,10 +537,11 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 					if (!NetWorkUtils.isNetWorkAvailable(instance)) {
 						handle.sendEmptyMessage(1);
 					}else{
-						// A category pick always uses the category request with "popular", even on
-						// a search screen, and reuses the existing adapter.
+						// A category pick leaves search mode, uses the category request with
+						// "popular" and reuses the existing adapter.
 						id =tBbeanList.get(position).id;
 						isFrist=false;
+						isSearch=false;
 						setView(view_1,tx_pople);
 						order ="popular";
 						page=1;
@@ -637,6 +641,10 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				// The page raised for this request is taken back, so the next swipe asks for it again.
+				page--;
+				isLoading = false;
+				handle.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -666,6 +674,10 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				// The page raised for this request is taken back, so the next swipe asks for it again.
+				page--;
+				isLoading = false;
+				handle.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -754,8 +766,8 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 					swipeRefre.setRefreshing(false);
 					isRefresh=false;
 					isFrist=false;
-					// Paging is blocked until the reload response arrives and clears isLoading, so
-					// a page from the old list cannot be appended.
+					// Paging is blocked until the reload response arrives or fails and clears
+					// isLoading, so a page from the old list cannot be appended.
 					isLoading=true;
 					page=1;
 					if (isSearch) {

@@ -70,8 +70,7 @@ public class MainActivity extends FragmentActivity{
 	private boolean isExit = false;
 	public static final int EXIT_INFO = 1010;
 	/**
-	 * Set in initVariables and never cleared here, so it keeps pointing at the last created
-	 * activity even after onDestroy.
+	 * Set in initVariables and cleared in onDestroy.
 	 */
 	private static MainActivity instance;
 	
@@ -205,6 +204,10 @@ public class MainActivity extends FragmentActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		unregisterReceiver(mReceiver);
+		// Cleared so that nothing reaches the destroyed activity or its views.
+		instance = null;
+		menu_bottom = null;
 		super.onDestroy();
 		System.gc();
 
@@ -332,8 +335,7 @@ public class MainActivity extends FragmentActivity{
 	}
 	
 	/**
-	 * Uses the menu from the most recent onCreate and throws if no MainActivity has been created
-	 * yet.
+	 * Uses the menu of the live MainActivity and throws if there is none.
 	 */
 	public static void showbottom(){
 		menu_bottom.setVisibility(View.VISIBLE);

@@ -205,7 +205,15 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		
 		
 		super.onResume();
-		
+		// The strip's auto-scroll stops while the screen is paused and starts again here.
+		if(hori_sctoll != null){
+			startAutoScrolling();
+		}
+	}
+	@Override
+	public void onPause() {
+		cancelAutoScroll();
+		super.onPause();
 	}
 	@Override
 	public void onClick(View v) {
@@ -861,11 +869,16 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	
 		// page and page_size (14) are read when the request is built; page 1 replaces the grid and
 		// later pages append.
+		final int pageAsked = page;
 		app.GetTBCommody(page,page_size,"", order, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {
-				
+				// The answer is dropped when a later tab or refresh has asked again; that answer fills
+				// the grid.
+				if(pageAsked != page || !order.equals(FoundFragment.this.order)){
+					return;
+				}
 				CommodyList commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
 				if(commodyList.getCode() == 1){
 					initGridview(commodyList.getList());
@@ -887,6 +900,11 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				// A failed request ends the reload or page load too, so tabs, paging and pull to
+				// refresh work again.
+				isRefresh = false;
+				isLoad = false;
+				handler.sendEmptyMessage(2);
 			}
 		});
 		
@@ -931,8 +949,9 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 					if(code == 1){
 						JSONArray arr = arg0.getJSONArray("data");
 						if(arr != null && arr.length() >0){
-							// A reload (pull to refresh, retry) replaces the categories.
-							listTb.clear();
+							// A reload (pull to refresh, retry) replaces the categories with a new list, so
+							// the old menu pages keep the list that their sublists view.
+							listTb = new ArrayList<TBbean>();
 							for (int i = 0; i < arr.length(); i++) {
 								TBbean data =new TBbean();
 								JSONObject object = arr.getJSONObject(i);
@@ -969,7 +988,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	protected void setMeuaData() {
 		// Menu paging, 8 categories per page; the division is already integer. Example: 5 items
 		// give size 0 and one page of 5; 8 items give one page, and the adapter is set at i == 0;
-		// 12 items give pages 0..8 and 8..12, and the adapter is set at i == 1.
+		// 12 items give pages 0..8 and 8..12, and the adapter is set at i == 1; 17 items give a
+		// third page of 1.
 		int size = (int) Math.floor(listTb.size()/8);
 		List<View> listView =new ArrayList<View>();
 		
@@ -978,19 +998,15 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			if(size == 0){
 				sublist = listTb.subList(0, listTb.size());
 			}else{
-				// With exactly 8 items there is no second page: size drops to 0 so the loop ends
-				// after this pass.
-				if(i == 1 && listTb.size() == 8){
+				// When the pages before this one hold every item (8, 16, ...), there is no page i:
+				// size drops to 0 so the loop ends after this pass.
+				if(i * 8 == listTb.size()){
 					size = 0;
 					continue;
 				}else{
 					
-					if(i == 0){
-						sublist = listTb.subList(0, 8);
-					}else if(i == 1){
-						// Everything from index 8 on goes onto the second page.
-						sublist = listTb.subList(8, listTb.size());
-					}
+					// Page i holds categories 8*i to 8*i+7, the last page what is left.
+					sublist = listTb.subList(i * 8, Math.min(i * 8 + 8, listTb.size()));
 				}
 			}
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.gridelist_meua, null);
@@ -999,7 +1015,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			gridview_meua.setAdapter(adapter);
 			listView.add(view);
 			
-			if(i == size ||(i == 0 && listTb.size() == 8)){
+			if(i == size ||(i + 1) * 8 == listTb.size()){
 				
 				// i is the index of the last page built.
 				ViewPage_Meua_Adapter adapter_meua = new ViewPage_Meua_Adapter(getActivity(), listView,i);
@@ -1148,8 +1164,13 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				
 				@Override
 				public void run() {
-					
-					moveScrollView();
+					// The strip is moved on the main thread.
+					hori_sctoll.post(new Runnable() {
+						@Override
+						public void run() {
+							moveScrollView();
+						}
+					});
 				}
 			};
 			// First step after 300 ms, then every 50 ms.
@@ -1279,7 +1300,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		@Override
 		public void run() {
 			super.run();
-			while(true){
+			// Runs until the fragment is gone with its activity.
+			while(getActivity() != null){
 				
 				// Advances only while isStart is set and there are at least two ads. pos is never
 				// wrapped, so the pager adapter gets indices past the ad count; onPageSelected
@@ -1376,6 +1398,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				rel_img_net.setVisibility(View.VISIBLE);
 				handler.sendEmptyMessage(2);
 				swipeLayout.setRefreshing(false);
+				isRefresh = false;
 			} else {
 			
 					// The refresh waits 3 s, then resets to page 1 with no sort order and clears
