@@ -99,7 +99,7 @@ public class CommodyMoreListActivityTest {
 	}
 
 	private void waitIds(String start, int count) throws Exception {
-		TestHost.waitFor(() -> ids().startsWith(start) && grid.getAdapter().getCount() == count);
+		TestHost.waitFor(() -> grid.getAdapter() != null && ids().startsWith(start) && grid.getAdapter().getCount() == count);
 	}
 
 	/** 在格子底部手指上移 dy 像素 */
@@ -157,13 +157,12 @@ public class CommodyMoreListActivityTest {
 	@Test
 	public void sortTapAfterAFailedFirstLoadFillsTheGrid() throws Exception {
 		Intent i = intent("1", "女装", null);
-		Configure.server_url = "http://127.0.0.1:1/api/";
+		TestHost.refuse();
 		start(i);
 		TestHost.idle(500);
 		assertNull(grid.getAdapter());
 		Configure.server_url = TestHost.url();
 		click(R.id.tx_newest);
-		TestHost.waitFor(() -> grid.getAdapter() != null);
 		waitIds("3,6,9,12,", 14);
 	}
 

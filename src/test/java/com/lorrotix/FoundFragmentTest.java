@@ -269,11 +269,10 @@ public class FoundFragmentTest {
 	public void aFailedGoodsRequestLeavesPagingAndRefreshWorking() throws Exception {
 		found("13800000001", true);
 		loaded();
-		String url = Configure.server_url;
-		Configure.server_url = "http://127.0.0.1:1/api/";
+		TestHost.refuse();
 		v(R.id.tx_pople).performClick();
 		TestHost.waitFor(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
-		Configure.server_url = url;
+		Configure.server_url = TestHost.url();
 		bottom();
 		TestHost.waitFor(() -> count(R.id.gridview) == 28);
 		fragment().onRefresh();

@@ -35,6 +35,11 @@ public class TestHost {
 		return server.url();
 	}
 
+	/** 应用指向一个没有服务的端口, 请求都连不上; 用 url() 指回来 */
+	public static void refuse() {
+		Configure.server_url = "http://127.0.0.1:1/api/";
+	}
+
 	/** 运行主线程, 直到条件成立, 最多 20 秒 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
