@@ -196,9 +196,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		app.GetTBCommody(page, page_size,str, order, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				Gson gson =new Gson();
-				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
+				commodyList = gson.fromJson(response.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
 					// isFrist stays true only until the first sort, category pick or refresh. The
 					// first response builds the adapter; a later one builds it too when none has
@@ -234,7 +234,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				isLoading=false;
 				handle.sendEmptyMessage(1);
 			}
@@ -245,9 +245,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		app.GetTBListCommody(id, page, page_size, order, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				Gson gson =new Gson();
-				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
+				commodyList = gson.fromJson(response.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
 					if (isFrist || adapter == null) {
 						setGridview(commodyList);
@@ -270,7 +270,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				isLoading=false;
 				handle.sendEmptyMessage(1);
 			}
@@ -621,9 +621,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		app.GetTBCommody(page, page_size,str,order, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				Gson gson =new Gson();
-				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
+				commodyList = gson.fromJson(response.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
 					adapter.addData(commodyList.getList());
 					adapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// The page raised for this request is taken back, so the next swipe asks for it again.
 				page--;
 				isLoading = false;
@@ -652,9 +652,9 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		app.GetTBListCommody(id, page, page_size, order, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				Gson gson =new Gson();
-				commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
+				commodyList = gson.fromJson(response.toString(), CommodyList.class);
 				if (commodyList.getCode() == 1) {
 					adapter.addData(commodyList.getList());
 					adapter.notifyDataSetChanged();
@@ -673,7 +673,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// The page raised for this request is taken back, so the next swipe asks for it again.
 				page--;
 				isLoading = false;

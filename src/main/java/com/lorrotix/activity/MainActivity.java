@@ -266,9 +266,9 @@ public class MainActivity extends FragmentActivity{
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context content, Intent in) {
-			if(in != null){
-				if(in.getAction().equals("action_xiaoxi")){
+		public void onReceive(Context context, Intent intent) {
+			if(intent != null){
+				if(intent.getAction().equals("action_xiaoxi")){
 					showXiaoXi();
 					sendBroCastTo();
 				}

@@ -335,16 +335,16 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.GetSignIn(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code  = arg0.getInt("code");
-					String msg = arg0.getString("msg");
+					int code  = response.getInt("code");
+					String msg = response.getString("msg");
 					String str = "";
 					// On success shows data.remark, or an empty text when "data" is missing;
 					// otherwise shows the server's msg.
 					if(code == 1){
-						if(arg0.has("data")){
-							str = arg0.getJSONObject("data").getString("remark");
+						if(response.has("data")){
+							str = response.getJSONObject("data").getString("remark");
 						}
 						showMyDialog(str);
 					}else{
@@ -360,7 +360,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 		});
@@ -680,11 +680,11 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.getGoodsNum(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = arg0.getInt("code");
+					int code = response.getInt("code");
 					if(code == 1){
-						JSONObject jsonobject = arg0.getJSONObject("data");
+						JSONObject jsonobject = response.getJSONObject("data");
 						String num = jsonobject.getString("num");
 						if(TextUtils.isEmpty(num)){
 							
@@ -703,7 +703,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 				
 			}
@@ -810,12 +810,12 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.AccountInfo(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = arg0.getInt("code");
+					int code = response.getInt("code");
 					if(code == 1){
 						listAdbean = new ArrayList<AdBean>();
-						JSONObject jsonobject = arg0.getJSONObject("data");
+						JSONObject jsonobject = response.getJSONObject("data");
 						if(jsonobject.has("pic4")){
 							JSONArray pic4 = jsonobject.getJSONArray("pic4");
 							// pic4 and pic4_url are parallel arrays. If the URL array is shorter,
@@ -840,7 +840,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 		
@@ -873,13 +873,13 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.GetTBCommody(page,page_size,"", order, new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				// The answer is dropped when a later tab or refresh has asked again; that answer fills
 				// the grid.
 				if(pageAsked != page || !order.equals(FoundFragment.this.order)){
 					return;
 				}
-				CommodyList commodyList = gson.fromJson(arg0.toString(), CommodyList.class);
+				CommodyList commodyList = gson.fromJson(response.toString(), CommodyList.class);
 				if(commodyList.getCode() == 1){
 					initGridview(commodyList.getList());
 				}else if(commodyList.getCode() == 4009){
@@ -899,7 +899,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// A failed request ends the reload or page load too, so tabs, paging and pull to
 				// refresh work again.
 				isRefresh = false;
@@ -918,8 +918,8 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.GetTBRecomment(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				commodyListTj = gson.fromJson(arg0.toString(), CommodyListTj.class);
+			public void onResponse(JSONObject response) {
+				commodyListTj = gson.fromJson(response.toString(), CommodyListTj.class);
 				if(commodyListTj.getCode() == 1){
 					
 					setGridView(commodyListTj);
@@ -929,7 +929,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 		getDataFromService2(order);
@@ -943,11 +943,11 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		app.GetTBMenu(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = arg0.getInt("code");
+					int code = response.getInt("code");
 					if(code == 1){
-						JSONArray arr = arg0.getJSONArray("data");
+						JSONArray arr = response.getJSONArray("data");
 						if(arr != null && arr.length() >0){
 							// A reload (pull to refresh, retry) replaces the categories with a new list, so
 							// the old menu pages keep the list that their sublists view.
@@ -973,7 +973,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				
 				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
@@ -1333,12 +1333,12 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// With at most one ad, swipes never pause or resume the carousel.
 		if(adNum == 1 ||adNum <=1){
 			
 		}else{
-			switch (arg0) {
+			switch (state) {
 			// 0 is idle: resume auto-advance. 1 is dragging: pause it while the user swipes.
 			case 0:
 				startRun();
@@ -1357,7 +1357,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		isStart = false;
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int position) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	@Override

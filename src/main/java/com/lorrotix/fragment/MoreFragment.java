@@ -157,7 +157,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
@@ -223,7 +223,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
@@ -274,7 +274,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		});
