@@ -1339,11 +1339,11 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			
 		}else{
 			switch (state) {
-			// 0 is idle: resume auto-advance. 1 is dragging: pause it while the user swipes.
-			case 0:
+			// Idle resumes auto-advance; dragging pauses it while the user swipes.
+			case ViewPager.SCROLL_STATE_IDLE:
 				startRun();
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				stopRun();
 				break;
 			}

@@ -393,8 +393,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 				}
 				startActivity(intent);
 			} catch (Exception e) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), R.string.open_link_erro, 0)
+				Toast.makeText(getActivity(), R.string.open_link_erro, Toast.LENGTH_SHORT)
 						.show();
 				if (type == 1) {
 					startActivity(new Intent(getActivity(),
@@ -411,7 +410,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 				}
 			}
 		} else {
-			Toast.makeText(getActivity(), R.string.open_link_onWeb, 0).show();
+			Toast.makeText(getActivity(), R.string.open_link_onWeb, Toast.LENGTH_SHORT).show();
 			if (type == 1) {
 				startActivity(new Intent(getActivity(), QuanLinkActivity.class)
 						.putExtra("goodsid",

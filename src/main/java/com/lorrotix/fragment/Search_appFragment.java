@@ -104,7 +104,7 @@ public class Search_appFragment extends BaseFragment implements OnClickListener 
 							listterner.process(code);
 						}
 					} else {
-						Toast.makeText(getActivity(), R.string.net_error, 0).show();
+						Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -135,7 +135,7 @@ public class Search_appFragment extends BaseFragment implements OnClickListener 
 							listterner.process(code);
 						}
 					} else {
-						Toast.makeText(getActivity(),R.string.net_error, 0).show();
+						Toast.makeText(getActivity(),R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
