@@ -473,7 +473,7 @@ public class CommodyDitalActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String goodsId = ((CommodyListTj.Data) commodyListTj.getList().get(position)).getID();
+				String goodsId = commodyListTj.getList().get(position).getID();
 				if (goodsId != null) {
 					// Picking a recommended item reloads this screen with that ID. The detail
 					// panel collapses and isFrist resets, so the next expand loads the new item's

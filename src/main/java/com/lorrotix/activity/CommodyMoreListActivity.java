@@ -157,10 +157,10 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 		tx_list.add(tx_top);
 		tx_list.add(tx_price);
 		
-		view_1 = (View) findViewById(R.id.view_1);
-		view_2 = (View) findViewById(R.id.view_2);
-		view_3 = (View) findViewById(R.id.view_3);
-		view_4 = (View) findViewById(R.id.view_4);
+		view_1 = findViewById(R.id.view_1);
+		view_2 = findViewById(R.id.view_2);
+		view_3 = findViewById(R.id.view_3);
+		view_4 = findViewById(R.id.view_4);
 		list=new ArrayList<View>();
 		list.add(view_1);
 		list.add(view_2);
@@ -463,7 +463,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 				}
 				// This flips isCheap, so taps alternate "price1" and "price2". setView ran above
 				// with the old value, so the arrows show the order being requested now.
-				isCheap=!isCheap?true:false;
+				isCheap=!isCheap;
 			}else {
 				order = "price2";
 				if (isSearch) {
@@ -471,7 +471,7 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 				}else {
 					getData(order);
 				}
-				isCheap=!isCheap?true:false;
+				isCheap=!isCheap;
 			}
 			break;
 		case R.id.tx_hidepopuwindow:

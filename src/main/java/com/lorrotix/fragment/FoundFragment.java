@@ -986,11 +986,10 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	 * 设置菜单界面 
 	 */
 	protected void setMeuaData() {
-		// Menu paging, 8 categories per page; the division is already integer. Example: 5 items
-		// give size 0 and one page of 5; 8 items give one page, and the adapter is set at i == 0;
-		// 12 items give pages 0..8 and 8..12, and the adapter is set at i == 1; 17 items give a
-		// third page of 1.
-		int size = (int) Math.floor(listTb.size()/8);
+		// Menu paging, 8 categories per page. Example: 5 items give size 0 and one page of 5; 8
+		// items give one page, and the adapter is set at i == 0; 12 items give pages 0..8 and 8..12,
+		// and the adapter is set at i == 1; 17 items give a third page of 1.
+		int size = listTb.size()/8;
 		List<View> listView =new ArrayList<View>();
 		
 		
@@ -1188,7 +1187,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		}else{
 			
 			flag = scrollPos;
-			scrollPos = (int) ((hori_sctoll.getScrollX()+2));
+			scrollPos = hori_sctoll.getScrollX()+2;
 			hori_sctoll.smoothScrollTo(scrollPos, 0);
 		}
 		

@@ -256,8 +256,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 						JSONObject ob = response.getJSONObject("data");
 						// balance may be a number or a string in the JSON. String.valueOf turns
 						// either into text, e.g. 12.5 becomes "12.5".
-						String money = String.valueOf((ob.get("balance")));
-						String bala = String.valueOf(ob.getString("gold"));
+						String money = String.valueOf(ob.get("balance"));
+						String bala = ob.getString("gold");
 						if (money != null) {
 							config.balance = money;
 							tx_money.setText(money + "元");
