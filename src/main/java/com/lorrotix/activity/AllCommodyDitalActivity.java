@@ -275,13 +275,13 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				LoginByPost(goodIds);
+				getLinkByPost(goodIds);
 			}
 		}).start();
 
 	}
 
-	public void LoginByPost(String goodIds) {
+	public void getLinkByPost(String goodIds) {
 		try {
 			StringBuffer sb = new StringBuffer();
 			URL url = new URL(Configure.server_url + "Datk/getQuanLink");

@@ -314,9 +314,9 @@ public class CommodyDitalActivity extends BaseActivity implements
 		}
 		// With the store app installed, its detail activity opens directly. Otherwise the item
 		// page opens in QuanLinkActivity.
-		boolean flag = checkPackage(this, "com.taobao.taobao");
+		boolean taobao = checkPackage(this, "com.taobao.taobao");
 		String url = "https://item.taobao.com/item.htm?id=" + goodsId;
-		if (flag) {
+		if (taobao) {
 			goLink(url);
 		} else {
 			Toast.makeText(this, R.string.open_link_onWeb, Toast.LENGTH_SHORT)
@@ -413,8 +413,8 @@ public class CommodyDitalActivity extends BaseActivity implements
 
 	protected void loadDataFromService(String url) {
 		
-		boolean b = checkPackage(this, "com.taobao.taobao");
-		if (b) {
+		boolean taobao = checkPackage(this, "com.taobao.taobao");
+		if (taobao) {
 			try {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);

@@ -276,8 +276,8 @@ public class CommodyMoreListActivity extends BaseActivity implements OnClickList
 			}
 		});
 	}
-	protected void setGridview(CommodyList List) {
-		adapter = new MyGridviewAdapter(this,List.getList());
+	protected void setGridview(CommodyList commodyList) {
+		adapter = new MyGridviewAdapter(this,commodyList.getList());
 		commody_grid.setAdapter(adapter);
 		commody_grid.setOnItemClickListener(new OnItemClickListener() {
 

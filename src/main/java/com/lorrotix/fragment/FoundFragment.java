@@ -188,7 +188,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	/**
 	 * Previous auto-scroll target, compared in moveScrollView() to detect the end of the strip.
 	 */
-	private 	int flag =0;;
+	private 	int lastScrollPos =0;
 	private		boolean isLoading = false;
 	private		boolean isRefresh = false;
 	private 	boolean isnet = true;
@@ -249,7 +249,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				order = "popular";
 				isRefresh =true;
 				isLoad =true;
-				getDataFromService2(order);	
+				getGoodsFromService(order);	
 		
 			
 		}
@@ -259,7 +259,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			setView(tx_newest,tx_newest1);
 			isRefresh =true;//设置正在刷新	
 			isLoad =true;
-			getDataFromService2(order);	
+			getGoodsFromService(order);	
 		}
 
 		if(id == R.id.tx_top || id == R.id.tx_top1){
@@ -268,7 +268,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			setView(tx_top,tx_top1);
 			isRefresh =true;//设置正在刷新	
 			isLoad =true;
-			getDataFromService2(order);	
+			getGoodsFromService(order);	
 		}
 		if(id == R.id.rel_price_sel || id == R.id.rel_price_sel1){
 			page =1;
@@ -280,11 +280,11 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			// sent before isCheap flips.
 			if(isCheap ){// true 从便宜到贵 
 				order = "price1"; // 将两个同时放入集合 判断哪个显示颜色
-				getDataFromService2(order);	
+				getGoodsFromService(order);	
 				isCheap = !isCheap;
 			}else{
 				order = "price2";
-				getDataFromService2(order);
+				getGoodsFromService(order);
 				isCheap = !isCheap;
 			}	
 
@@ -638,7 +638,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 						if(!isLoad ){
 							page++;
 							isLoad = true;
-							getDataFromService2(order);
+							getGoodsFromService(order);
 						}
 					}
 				
@@ -689,7 +689,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 						if(TextUtils.isEmpty(num)){
 							
 						}else {
-							showDialog(num);
+							showGoodsNum(num);
 						}
 						
 					}
@@ -713,7 +713,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 
 
 
-	private void showDialog(String num) {
+	private void showGoodsNum(String num) {
 		int number = Integer.valueOf(num);
 		if(number > 50000){
 			Toast.makeText(getActivity(), "刷新了 "+number+" 条商品数据", Toast.LENGTH_SHORT).show();
@@ -805,8 +805,9 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	 * 得到广告
 	 */ 
 	private void getAdFromService() {
-		// Calling this fires all four requests: ads, then menu via getDataFromService(),
-		// recommendations via getDataFromService1(), and the goods grid via getDataFromService2().
+		// Calling this fires all four requests: ads, then menu via getMenuFromService(),
+		// recommendations via getRecommendFromService(), and the goods grid via
+		// getGoodsFromService().
 		app.AccountInfo(new Response.Listener<JSONObject>() {
 
 			@Override
@@ -845,7 +846,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		});
 		
 		
-		getDataFromService();
+		getMenuFromService();
 	}
 	/**
 	 * 得到广告图片
@@ -865,7 +866,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	/**
 	 * 得到数据
 	 */
-	private void getDataFromService2(String order) {
+	private void getGoodsFromService(String order) {
 	
 		// page and page_size (14) are read when the request is built; page 1 replaces the grid and
 		// later pages append.
@@ -913,7 +914,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	/**
 	 * 得到数据
 	 */
-	private void getDataFromService1() {
+	private void getRecommendFromService() {
 	
 		app.GetTBRecomment(new Response.Listener<JSONObject>() {
 
@@ -932,14 +933,14 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		getDataFromService2(order);
+		getGoodsFromService(order);
 		
 	}
 
 	/**
 	 * 得到菜单数据
 	 */
-	private void getDataFromService() {
+	private void getMenuFromService() {
 		app.GetTBMenu(new Response.Listener<JSONObject>() {
 
 			@Override
@@ -978,7 +979,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
-		getDataFromService1();
+		getRecommendFromService();
 	}
 
 	
@@ -1179,14 +1180,14 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	}
 	protected void moveScrollView() {
 		// Steps the strip 2 px per tick. When the view can no longer move, the new target (scrollX
-		// + 2) equals the previous one kept in flag and is ahead of scrollX, so the strip jumps
-		// back to 0. Example: end at 500, target 502 twice in a row, 502 > 500, reset.
-		if(scrollPos>hori_sctoll.getScrollX() && scrollPos>1 && flag == scrollPos ){
+		// + 2) equals the previous one kept in lastScrollPos and is ahead of scrollX, so the strip
+		// jumps back to 0. Example: end at 500, target 502 twice in a row, 502 > 500, reset.
+		if(scrollPos>hori_sctoll.getScrollX() && scrollPos>1 && lastScrollPos == scrollPos ){
 			hori_sctoll.smoothScrollTo(0, 0);
 			scrollPos =0;
 		}else{
 			
-			flag = scrollPos;
+			lastScrollPos = scrollPos;
 			scrollPos = hori_sctoll.getScrollX()+2;
 			hori_sctoll.smoothScrollTo(scrollPos, 0);
 		}

@@ -375,8 +375,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		// If the package is installed, its activity is started directly. If that start throws, or
 		// the package is absent, the web page is opened in QuanLinkActivity instead, with the URL
 		// passed under "goodsid".
-		boolean bool = checkPackage(getActivity(), "com.taobao.taobao");
-		if (bool) {
+		boolean taobao = checkPackage(getActivity(), "com.taobao.taobao");
+		if (taobao) {
 			try {
 				Intent intent = new Intent();
 				intent.setAction("Android.intent.action.VIEW");
