@@ -285,7 +285,7 @@ public class AllCommodyDitalActivity extends BaseActivity implements
 		try {
 			StringBuffer sb = new StringBuffer();
 			URL url = new URL(Configure.server_url + "Datk/getQuanLink");
-			// 第二步：用openConnection()方法获取HttpURLConnection对象
+			// 用openConnection()方法获取HttpURLConnection对象
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(3000);

@@ -1365,7 +1365,7 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 		// Keeps the thread's counter in step with a manual swipe, so auto-advance continues from
 		// the page the user chose.
 		pos = position;
-		// 2.设置底部小点选中状态
+		// 设置底部小点选中状态
 		int currentIndex = position % listAdbean.size();
 
 		for (int i = 0; i < tags.length; i++) {
