@@ -987,35 +987,22 @@ public class FoundFragment extends MyBaseFragment  implements View.OnClickListen
 	 * 设置菜单界面 
 	 */
 	protected void setMeuaData() {
-		// Menu paging, 8 categories per page. Example: 5 items give size 0 and one page of 5; 8
-		// items give one page, and the adapter is set at i == 0; 12 items give pages 0..8 and 8..12,
-		// and the adapter is set at i == 1; 17 items give a third page of 1.
-		int size = listTb.size()/8;
+		// Menu paging, 8 categories per page; size is the index of the last page. Example: 5 or 8
+		// items give one page; 12 items give pages 0..8 and 8..12; 17 items give a third page of 1.
+		int size = (listTb.size() - 1)/8;
 		List<View> listView =new ArrayList<View>();
 		
 		
 		for (int i = 0; i <= size; i++) {
-			if(size == 0){
-				sublist = listTb.subList(0, listTb.size());
-			}else{
-				// When the pages before this one hold every item (8, 16, ...), there is no page i:
-				// size drops to 0 so the loop ends after this pass.
-				if(i * 8 == listTb.size()){
-					size = 0;
-					continue;
-				}else{
-					
-					// Page i holds categories 8*i to 8*i+7, the last page what is left.
-					sublist = listTb.subList(i * 8, Math.min(i * 8 + 8, listTb.size()));
-				}
-			}
+			// Page i holds categories 8*i to 8*i+7, the last page what is left.
+			sublist = listTb.subList(i * 8, Math.min(i * 8 + 8, listTb.size()));
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.gridelist_meua, null);
 			gridview_meua = (GridView) view.findViewById(R.id.gridview_meua);
 			GridMeuaAdapter adapter = new GridMeuaAdapter(getActivity(), sublist);
 			gridview_meua.setAdapter(adapter);
 			listView.add(view);
 			
-			if(i == size ||(i + 1) * 8 == listTb.size()){
+			if(i == size){
 				
 				// i is the index of the last page built.
 				ViewPage_Meua_Adapter adapter_meua = new ViewPage_Meua_Adapter(getActivity(), listView,i);
