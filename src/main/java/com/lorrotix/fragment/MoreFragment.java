@@ -379,7 +379,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		if (taobao) {
 			try {
 				Intent intent = new Intent();
-				intent.setAction("Android.intent.action.VIEW");
+				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri
 						.parse("http://uland.taobao.com/coupon/edetail?");
 				intent.setData(content_url);
